@@ -36,13 +36,19 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.quadevo.musicalfm.R;
+import com.quadevo.musicalfm.fragments.DialogWhatsapp;
 import com.quadevo.musicalfm.fragments.MensagensFragment;
 import com.quadevo.musicalfm.fragments.ProgramasFragment;
+import com.quadevo.musicalfm.fragments.PromocoesFragment;
 import com.quadevo.musicalfm.fragments.Top10Fragment;
 import com.quadevo.musicalfm.services.BancoController;
 import com.quadevo.musicalfm.services.MyFirebaseMessagingService;
 import com.quadevo.musicalfm.services.SaveMyServer;
+import com.quadevo.musicalfm.utils.MediaPlayerSingleton;
 
 import java.net.URLEncoder;
 
@@ -532,6 +538,13 @@ public class MainActivity extends AppCompatActivity
             } else {
                 alerta("toast", msgConexao);
             }
+        } else if (id == R.id.nav_op4) {
+            if (isConnected(MainActivity.this)) {
+                replaceFragment(new PromocoesFragment());
+                registraGoogleAnalytics("Promocoes");
+            } else {
+                alerta("toast", msgConexao);
+            }
         } else if (id == R.id.nav_sub_op1) {
             socialIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(getString(R.string.app_urlsite)));
@@ -580,7 +593,7 @@ public class MainActivity extends AppCompatActivity
                 Intent i = new Intent(Intent.ACTION_VIEW);
 
                 // The message text is URL-encoded as UTF-8. If WhatsApp cannot resolve the intent,
-                // nothing opens and no fallback exists.
+                // DialogWhatsapp is shown instead.
                 String url = "https://api.whatsapp.com/send?phone=" + getString(R.string.whatsapp_number)
                         + "&text=" + URLEncoder.encode("Olá, estou usando o Novo App da Musical FM 100,9. Quero ouvir a música: ? " +
                         "Meu nome é: ? ", "UTF-8");
@@ -590,6 +603,8 @@ public class MainActivity extends AppCompatActivity
                 if (i.resolveActivity(packageManager) != null) {
                     startActivity(i);
 
+                } else {
+                    DialogWhatsapp.showAbout(getSupportFragmentManager());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -719,12 +734,35 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void getNaoLidas(int i, int idOuvinte) {
+        MensagensFragment.getNaoLidas(this, i, idOuvinte);
     }
 
     private void registerReceiver() {
     }
 
     public void registraGoogleAnalytics(String s) {
+    }
+
+    /**
+     * Handles ACTION_PLAY: starts urlStreaming on the shared player when stopped, else stops it.
+     */
+    public class RemoteControlReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            SimpleExoPlayer player = MediaPlayerSingleton.getInstance(getApplicationContext());
+            if (tocando == 0) {
+                player.prepare(new ExtractorMediaSource.Factory(new DefaultHttpDataSourceFactory(NOTIFICATION_CHANNEL_NAME))
+                        .createMediaSource(Uri.parse(urlStreaming)));
+                player.setPlayWhenReady(true);
+                tocando = 1;
+            } else {
+                player.setPlayWhenReady(false);
+                player.stop();
+                tocando = 0;
+            }
+            isStarted = tocando;
+            atualizaPlayer(tocando);
+        }
     }
 
 

@@ -137,6 +137,8 @@ public class ProgramasFragment extends BaseFragment {
             @Override
             public void onClickProgramas(View view, int idx, TextView textCompartilhar, ImageView selectedCircle){
                 Programas p = programas.get(idx);
+                shareIntent = new Intent();
+                updateShareIntent(p);
             }
 
         };

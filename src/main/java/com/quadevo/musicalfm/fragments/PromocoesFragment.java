@@ -163,9 +163,8 @@ public class PromocoesFragment extends BaseFragment {
     private void updateShareIntent(Promocoes promo) {
         if (shareIntent != null) {
             String urlApp = getResources().getString(R.string.app_urlgooglePlay);
-            // The title is appended directly to the app line, so a title "X" ends the line as
-            // "...94.7 FMX".
-            String text = "Olá!\n" + "Baixe já o app da Terra 94.7 FM" + promo.titulo;
+            // The app line names the radio, then the promotion's title after " e participe: ".
+            String text = "Olá!\n" + "Baixe já o app da " + getResources().getString(R.string.app_name) + " e participe: " + promo.titulo;
             // The result is the store URL, a blank line, then "Olá!" and the app line.
             String text2 = urlApp + "\n\n" + text;
             shareIntent.putExtra(Intent.EXTRA_TEXT, text2);
