@@ -14,7 +14,7 @@ for aar in "$target"/aar/*.aar; do
     # Robolectric's own AARs (androidx.test) belong to the tests, the rest to the app.
     case "$name" in androidx.*) out="$target/test-classes" ;; *) out="$target/classes" ;; esac
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -q -o "$jar" -d "$out" -x 'META-INF/*'
+        [ -f "$jar" ] && unzip -q -o "$jar" -d "$out"
     done
     case "$name" in androidx.*) ;; *) [ -d "$dir/res" ] && res_dirs+=(-S "$dir/res") ;; esac
 done
