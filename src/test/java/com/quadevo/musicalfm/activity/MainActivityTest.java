@@ -69,11 +69,15 @@ public class MainActivityTest {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
-    private static int notificationIcon() {
+    /** The play button of the player notification, as the notification shows it now. */
+    private static ImageView notificationButton() {
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(0);
-        View view = notification.contentView.apply(app(), null);
-        return icon((ImageView) view.findViewById(R.id.play_pause_button));
+        return notification.contentView.apply(app(), null).findViewById(R.id.play_pause_button);
+    }
+
+    private static int notificationIcon() {
+        return icon(notificationButton());
     }
 
     @Test
@@ -128,6 +132,21 @@ public class MainActivityTest {
         assertFalse(player.getPlayWhenReady());
         assertNull(player.getMediaSource());
         assertEquals(android.R.drawable.ic_media_play, icon(rotated.findViewById(R.id.fab)));
+        assertEquals(android.R.drawable.ic_media_play, notificationIcon());
+    }
+
+    @Test
+    public void notificationButtonPlaysAndStops() {
+        MainActivity activity = launch().get();
+        notificationButton().performClick();
+        idle();
+        assertTrue(MediaPlayerSingleton.getInstance(app()).getPlayWhenReady());
+        assertEquals(android.R.drawable.ic_media_pause, notificationIcon());
+        assertEquals(android.R.drawable.ic_media_pause, icon(activity.findViewById(R.id.fab)));
+
+        notificationButton().performClick();
+        idle();
+        assertFalse(MediaPlayerSingleton.getInstance(app()).getPlayWhenReady());
         assertEquals(android.R.drawable.ic_media_play, notificationIcon());
     }
 
