@@ -62,6 +62,10 @@ public class OnlineScreensTest {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
+    private static void pressOn(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+    }
+
     /** A listener the server knows (Ana, id 1), as stored after her registration. */
     private static MainActivity launchAsAna() {
         launch();
@@ -115,14 +119,17 @@ public class OnlineScreensTest {
         until(() -> count(list) == 3);
         assertEquals("Você ganhou", text(row(list, 1), R.id.titulo));
 
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeToRefreshMensagens);
         row(list, 1).performClick();
         assertEquals("Retire seu prêmio na rádio.", dialogMessage());
+        // The badge is asked for before the server has marked the message; OK asks again.
+        until(() -> !swipe.isRefreshing());
+        pressOn(DialogInterface.BUTTON_POSITIVE);
         until(() -> "1 nova".contentEquals(MainActivity.notificacao.getText()));
 
         row(list, 0).findViewById(R.id.excluir).performClick();
         assertEquals(app().getString(R.string.confirma_exclusao), dialogMessage());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeToRefreshMensagens);
+        pressOn(DialogInterface.BUTTON_POSITIVE);
         until(() -> !swipe.isRefreshing());
         pull(swipe);
         until(() -> count(list) == 2 && "Você ganhou".equals(text(row(list, 0), R.id.titulo)));
