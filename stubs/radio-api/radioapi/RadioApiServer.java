@@ -80,7 +80,8 @@ public class RadioApiServer {
             }
             if (path.startsWith("/radioapp/imagens/")) {
                 Path file = DIR.resolve("imagens").resolve(Paths.get(path).getFileName());
-                send(exchange, Files.exists(file) ? 200 : 404, "image/png", Files.exists(file) ? Files.readAllBytes(file) : new byte[0]);
+                boolean exists = Files.exists(file);
+                send(exchange, exists ? 200 : 404, "image/png", exists ? Files.readAllBytes(file) : new byte[0]);
                 return;
             }
             JsonElement answer = answer(path, params);

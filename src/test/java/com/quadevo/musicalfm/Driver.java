@@ -71,10 +71,6 @@ public final class Driver {
         idle();
     }
 
-    public static void offline() {
-        network(false);
-    }
-
     public static void network(boolean on) {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);

@@ -153,7 +153,7 @@ public class MainActivityTest {
     @Test
     public void playWithoutNetworkOnlyShowsTheConnectionMessage() {
         MainActivity activity = launch().get();
-        Driver.offline();
+        Driver.network(false);
         activity.findViewById(R.id.fab).performClick();
         idle();
         assertTrue(shows(activity.getWindow().getDecorView(), app().getString(R.string.msg_conexao_indisponivel)));
