@@ -255,7 +255,8 @@ public class MainActivity extends AppCompatActivity
 
         this.navigationView.getHeaderView(0);
 
-        // Also runs in onResume, so a matching extra opens the messages fragment on both calls.
+        // Also runs in onResume; the extra is removed once it opens the messages fragment, so it
+        // opens only once.
         verificaExtras();
 
         // The notificacao menu item must have a TextView as its action view, or this cast fails.
@@ -287,6 +288,7 @@ public class MainActivity extends AppCompatActivity
                     if (isConnected(MainActivity.this)) {
                         replaceFragment(new MensagensFragment());
                         registraGoogleAnalytics("Mensagens");
+                        getIntent().removeExtra("from");
                     } else {
                         alerta("toast", msgConexao);
                     }
@@ -340,6 +342,7 @@ public class MainActivity extends AppCompatActivity
                 startService(serviceIntent);
             }
         }
+        cursor.close();
     }
 
     @Override

@@ -21,6 +21,7 @@ public class NotificacaoActivity extends AppCompatActivity {
 
     private static final String TAG = "NotificacaoActivity";
     private ListView lista;
+    private Cursor cursor;
     private AdapterView.OnItemClickListener mMessageClickedHandler = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView parent, View v, int position, long id) {
@@ -67,13 +68,16 @@ public class NotificacaoActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cursor.close();
 
     }
 
     private void mostraMensagem() {
 
         BancoController crud = new BancoController(getBaseContext());
-        Cursor cursor = crud.carregaNotificacao();
+        // The previous query's cursor is closed once the new one replaces it.
+        Cursor anterior = cursor;
+        cursor = crud.carregaNotificacao();
         // The "mensagem" column fills txtMensagem. A CursorAdapter also needs an _id column in the
         // cursor.
         String[] nomeCampos = new String[]{"mensagem"};
@@ -88,6 +92,9 @@ public class NotificacaoActivity extends AppCompatActivity {
 
         lista = (ListView) findViewById(R.id.listViewNotificacao);
         lista.setAdapter(adapter);
+        if (anterior != null) {
+            anterior.close();
+        }
     }
 
 

@@ -82,6 +82,7 @@ public class ProgramasFragment extends BaseFragment {
                 if (AndroidUtils.isNetworkAvailable(getContext())) {
                     taskProgramas(true);
                 } else {
+                    swipeLayout.setRefreshing(false);
                     alert(R.string.msg_conexao_indisponivel);
                 }
             }

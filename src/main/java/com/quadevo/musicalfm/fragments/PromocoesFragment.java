@@ -78,6 +78,7 @@ public class PromocoesFragment extends BaseFragment {
                 if (AndroidUtils.isNetworkAvailable(getContext())) {
                     taskPromocoes(true);
                 } else {
+                    swipeLayout.setRefreshing(false);
                     alert(R.string.msg_conexao_indisponivel);
                 }
             }

@@ -73,6 +73,7 @@ public class Top10Fragment extends BaseFragment {
                 if (isConnected(getContext())) {
                     taskTop10(true);
                 } else {
+                    ((SwipeRefreshLayout) getView().findViewById(R.id.swipeToRefreshTop10)).setRefreshing(false);
                     alert(R.string.msg_conexao_indisponivel);
                 }
             }
@@ -151,8 +152,8 @@ public class Top10Fragment extends BaseFragment {
                     youtube.setData(Uri.parse(top10.link));
                 }
                 startActivity(youtube);
-                // idx and "1" are concatenated as text, so idx 3 logs "Top10-Visualizou-video:31".
-                registraGoogleAnalytics("Top10-Visualizou-video:" + idx + "1");
+                // Logs the 1-based position, so idx 3 logs "Top10-Visualizou-video:4".
+                registraGoogleAnalytics("Top10-Visualizou-video:" + (idx + 1));
             }
         };
     }

@@ -174,6 +174,9 @@ public class BancoController {
      * Counts every notificacao row, whatever its status value.
      */
     public int countNaoLidas() {
-        return carregaNotificacao().getCount();
+        Cursor cursor = carregaNotificacao();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 }

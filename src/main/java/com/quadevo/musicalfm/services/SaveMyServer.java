@@ -30,7 +30,7 @@ public class SaveMyServer extends IntentService {
 
     private final static String TAG = "SaveMyServer";
     private String plataforma, nome, email, id_facebook, link_facebook, token_fcm, radio, numero_execucao;
-    private RequestQueue queue;
+    private static RequestQueue queue;
     private MySharedPreference mySharedPreference;
     private TokenObject tokenObject;
 
@@ -53,10 +53,9 @@ public class SaveMyServer extends IntentService {
         Cursor ofertas = crud.carregaDados();
 
 
-        numero_execucao = ofertas.getString(ofertas.getColumnIndexOrThrow("qtd_execucao"));
-
         //Preenche os campos com os dados salvos, ou vazios se não houver:
         if(ofertas.getCount()>0){
+            numero_execucao = ofertas.getString(ofertas.getColumnIndexOrThrow("qtd_execucao"));
             nome = ofertas.getString(ofertas.getColumnIndexOrThrow("nome"));
             email = ofertas.getString(ofertas.getColumnIndexOrThrow("email"));
             id_facebook = ofertas.getString(ofertas.getColumnIndexOrThrow("id_facebook"));
@@ -69,10 +68,14 @@ public class SaveMyServer extends IntentService {
             id_facebook = "";
             link_facebook = "";
             token_fcm = "";
+            numero_execucao = "";
         }
+        ofertas.close();
 
-        // A new queue is created for every intent handled.
-        queue = Volley.newRequestQueue(getApplicationContext());
+        // One queue, made by the first intent, serves every later one.
+        if (queue == null) {
+            queue = Volley.newRequestQueue(getApplicationContext());
+        }
         mySharedPreference = new MySharedPreference(getApplicationContext());
 
         // POSTs the listener's data as form fields; the reply is read as a JSON object carrying an
@@ -94,8 +97,11 @@ public class SaveMyServer extends IntentService {
                 //Recupera o _id do banco do celular
                 Cursor ofertas = crud.carregaDados();
                 // Stores the server id against the local row's _id, taken from the first row of
-                // carregaDados().
-                crud.gravarIdRadioHands(Integer.parseInt(ofertas.getString(ofertas.getColumnIndexOrThrow("_id"))), Integer.parseInt(id));
+                // carregaDados(), when there is one.
+                if (ofertas.getCount() > 0) {
+                    crud.gravarIdRadioHands(Integer.parseInt(ofertas.getString(ofertas.getColumnIndexOrThrow("_id"))), Integer.parseInt(id));
+                }
+                ofertas.close();
 
                 // The subscription flag is true whenever the reply deserializes to a TokenObject
                 // and false when Gson yields null.

@@ -265,4 +265,12 @@ public class MainActivityTest {
         until(() -> PreferenceManager.getDefaultSharedPreferences(app())
                 .getBoolean(MySharedPreference.NOTIFICATION_SUBSCRIPTION, false));
     }
+
+    @Test
+    public void registrationWithNoStoredProfileStillSavesTheSubscription() {
+        Robolectric.buildIntentService(SaveMyServer.class, new Intent(app(), SaveMyServer.class)).create().handleIntent();
+        until(() -> PreferenceManager.getDefaultSharedPreferences(app())
+                .getBoolean(MySharedPreference.NOTIFICATION_SUBSCRIPTION, false));
+        assertEquals(0, perfil().getCount());
+    }
 }
