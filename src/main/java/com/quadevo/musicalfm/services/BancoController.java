@@ -25,15 +25,15 @@ public class BancoController {
     public String insereDados(int ouvinte, String nome, String primeiro_nome, String ultimo_nome, String email, String id_facebook, String link_facebook, int qtd_execucao, int sincronizado, String token_fcm) {
         this.db = this.banco.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(CriaBanco.OUVINTE, Integer.valueOf(ouvinte));
+        values.put(CriaBanco.OUVINTE, ouvinte);
         values.put(CriaBanco.NOME, nome);
         values.put(CriaBanco.PRIMEIRO_NOME, primeiro_nome);
         values.put(CriaBanco.ULTIMO_NOME, ultimo_nome);
         values.put(CriaBanco.EMAIL, email);
         values.put(CriaBanco.ID_FACEBOOK, id_facebook);
         values.put(CriaBanco.LINK_FACEBOOK, link_facebook);
-        values.put(CriaBanco.QTD_EXECUCAO, Integer.valueOf(qtd_execucao));
-        values.put(CriaBanco.SINCRONIZADO, Integer.valueOf(sincronizado));
+        values.put(CriaBanco.QTD_EXECUCAO, qtd_execucao);
+        values.put(CriaBanco.SINCRONIZADO, sincronizado);
         values.put(CriaBanco.TOKEN_FCM, token_fcm);
         long resultado = this.db.insert(CriaBanco.PERFIL, null, values);
         this.db.close();
@@ -50,9 +50,7 @@ public class BancoController {
     public Cursor carregaDados() {
         String[] colunas = new String[]{CriaBanco.ID, CriaBanco.OUVINTE, CriaBanco.NOME, CriaBanco.PRIMEIRO_NOME, CriaBanco.ULTIMO_NOME, CriaBanco.EMAIL, CriaBanco.ID_FACEBOOK, CriaBanco.LINK_FACEBOOK, CriaBanco.QTD_EXECUCAO, CriaBanco.SINCRONIZADO, CriaBanco.TOKEN_FCM};
         this.db = this.banco.getReadableDatabase();
-        SQLiteDatabase sQLiteDatabase = this.db;
-        CriaBanco criaBanco = this.banco;
-        Cursor cursor = sQLiteDatabase.query(CriaBanco.PERFIL, colunas, null, null, null, null, null, null);
+        Cursor cursor = this.db.query(CriaBanco.PERFIL, colunas, null, null, null, null, null, null);
         if (cursor != null) {
             cursor.moveToFirst();
         }
@@ -69,7 +67,7 @@ public class BancoController {
         // and no error is reported.
         String where = "_id=" + _id;
         ContentValues values = new ContentValues();
-        values.put(CriaBanco.QTD_EXECUCAO, Integer.valueOf(qtdExecucao + 1));
+        values.put(CriaBanco.QTD_EXECUCAO, qtdExecucao + 1);
         this.db.update(CriaBanco.PERFIL, values, where, null);
         this.db.close();
     }
@@ -92,7 +90,7 @@ public class BancoController {
         this.db = this.banco.getWritableDatabase();
         String where = "_id=" + _id;
         ContentValues values = new ContentValues();
-        values.put(CriaBanco.OUVINTE, Integer.valueOf(ouvinte));
+        values.put(CriaBanco.OUVINTE, ouvinte);
         this.db.update(CriaBanco.PERFIL, values, where, null);
         this.db.close();
     }
@@ -101,7 +99,7 @@ public class BancoController {
         this.db = this.banco.getWritableDatabase();
         String where = "_id=" + _id;
         ContentValues values = new ContentValues();
-        values.put(CriaBanco.SINCRONIZADO, Integer.valueOf(sincronizado));
+        values.put(CriaBanco.SINCRONIZADO, sincronizado);
         this.db.update(CriaBanco.PERFIL, values, where, null);
         this.db.close();
     }
@@ -131,9 +129,9 @@ public class BancoController {
     public String insereNotificacao(int id_site_notificacao, String mensagem, String status) {
         this.db = this.banco.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(CriaBanco.ID_SITE_NOTIFICACAO, Integer.valueOf(id_site_notificacao));
-        values.put("mensagem", mensagem);
-        values.put("status", status);
+        values.put(CriaBanco.ID_SITE_NOTIFICACAO, id_site_notificacao);
+        values.put(CriaBanco.MENSAGEM, mensagem);
+        values.put(CriaBanco.STATUS, status);
         long resultado = this.db.insert(CriaBanco.NOTIFICACAO, null, values);
         this.db.close();
         if (resultado == -1) {
@@ -146,7 +144,7 @@ public class BancoController {
         this.db = this.banco.getWritableDatabase();
         String where = "_id=" + _id;
         ContentValues values = new ContentValues();
-        values.put("status", status);
+        values.put(CriaBanco.STATUS, status);
         this.db.update(CriaBanco.NOTIFICACAO, values, where, null);
         this.db.close();
     }
@@ -158,11 +156,9 @@ public class BancoController {
     }
 
     public Cursor carregaNotificacao() {
-        String[] colunas = new String[]{CriaBanco.ID, CriaBanco.ID_SITE_NOTIFICACAO, "mensagem", "status"};
+        String[] colunas = new String[]{CriaBanco.ID, CriaBanco.ID_SITE_NOTIFICACAO, CriaBanco.MENSAGEM, CriaBanco.STATUS};
         this.db = this.banco.getReadableDatabase();
-        SQLiteDatabase sQLiteDatabase = this.db;
-        CriaBanco criaBanco = this.banco;
-        Cursor cursor = sQLiteDatabase.query(CriaBanco.NOTIFICACAO, colunas, null, null, null, null, null, null);
+        Cursor cursor = this.db.query(CriaBanco.NOTIFICACAO, colunas, null, null, null, null, null, null);
         if (cursor != null) {
             cursor.moveToFirst();
         }

@@ -28,9 +28,8 @@ public class CriaBanco extends SQLiteOpenHelper {
     private static final int VERSAO = 105;
 
     public CriaBanco(Context context) {
-        // Passes the literal 105, the same number as VERSAO, so a version change must edit both.
-        // Raising it runs onUpgrade.
-        super(context, NOME_BANCO, null, 105);
+        // Raising VERSAO runs onUpgrade.
+        super(context, NOME_BANCO, null, VERSAO);
     }
 
     @Override
