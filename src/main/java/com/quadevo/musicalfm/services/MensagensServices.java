@@ -40,24 +40,24 @@ public class MensagensServices {
     /**
      * Combines the fixed radio id with the given listener id as query parameters.
      */
-    public static String doGet(String url2, String id) throws IOException {
+    public static String doGet(String url, String id) throws IOException {
         Map<String, String> params = new HashMap<>();
         params.put("idRadio", RADIO);
         params.put("idOuvinte", id);
-        return doGet(url2, params, "UTF-8");
+        return doGet(url, params, "UTF-8");
     }
 
-    public static String doGet(String url2, Map<String, String> params, String enc) throws IOException {
+    public static String doGet(String url, Map<String, String> params, String enc) throws IOException {
         // enc only decodes the response. The query is built with a null encoding, so parameter
         // values are not URL-encoded.
         String query = getQueryString(params, null);
         if (query != null && query.trim().length() > 0) {
-            url2 = url2 + "?" + query;
+            url = url + "?" + query;
         }
-        URL url = new URL(url2);
+        URL urlObj = new URL(url);
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) urlObj.openConnection();
             conn.setRequestMethod("GET");
             // Ten-second limits for connecting and for reading. A timeout reaches the caller as an
             // IOException.
@@ -86,14 +86,13 @@ public class MensagensServices {
         if (parameters == null || parameters.size() == 0) {
             return null;
         }
-        for (Object ss : parameters.keySet()) {
-            Object vv = parameters.get(ss);
-            if (vv != null) {
-                String value = vv.toString();
+        for (String key : parameters.keySet()) {
+            String value = parameters.get(key);
+            if (value != null) {
                 if (enc != null) {
                     value = URLEncoder.encode(value, enc);
                 }
-                queryString = (queryString == null ? "" : queryString + "&") + ss + "=" + value;
+                queryString = (queryString == null ? "" : queryString + "&") + key + "=" + value;
             }
         }
         return queryString;
@@ -110,16 +109,16 @@ public class MensagensServices {
                 JSONArray jsonArray = new JSONArray(serverResponse);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject json = new JSONObject(jsonArray.getString(i));
-                    Mensagens msgs = new Mensagens();
-                    msgs.id = json.optInt("id");
-                    msgs.titulo = json.optString("titulo");
-                    msgs.texto = json.optString("texto");
-                    msgs.lida = json.optInt("lida");
-                    Log.d(TAG, "Mensagen id: " + msgs.id);
-                    Log.d(TAG, "Mensagen titulo: " + msgs.titulo);
-                    Log.d(TAG, "Mensagen texto: " + msgs.texto);
-                    Log.d(TAG, "Mensagen lida: " + msgs.lida);
-                    mensagens.add(msgs);
+                    Mensagens mensagem = new Mensagens();
+                    mensagem.id = json.optInt("id");
+                    mensagem.titulo = json.optString("titulo");
+                    mensagem.texto = json.optString("texto");
+                    mensagem.lida = json.optInt("lida");
+                    Log.d(TAG, "Mensagen id: " + mensagem.id);
+                    Log.d(TAG, "Mensagen titulo: " + mensagem.titulo);
+                    Log.d(TAG, "Mensagen texto: " + mensagem.texto);
+                    Log.d(TAG, "Mensagen lida: " + mensagem.lida);
+                    mensagens.add(mensagem);
                 }
             } catch (JSONException e) {
                 throw new IOException(e.getMessage(), e);

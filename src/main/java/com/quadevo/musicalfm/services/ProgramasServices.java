@@ -37,18 +37,18 @@ public class ProgramasServices {
     public static String doGet(String url) throws IOException {
         // Without parameters the URL is requested exactly as given. UTF-8 is used to decode the
         // response.
-        return doGet(url, (Map) null, "UTF-8");
+        return doGet(url, null, "UTF-8");
     }
 
     public static String doGet(String url, Map<String, String> parameters, String enc) throws IOException {
-        String query = getQueryString(parameters, (String) null);
+        String query = getQueryString(parameters, null);
         if (query != null && query.trim().length() > 0) {
             url = url + "?" + query;
         }
-        URL url2 = new URL(url);
+        URL urlObj = new URL(url);
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) url2.openConnection();
+            conn = (HttpURLConnection) urlObj.openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
@@ -69,14 +69,13 @@ public class ProgramasServices {
     public static String getQueryString(Map<String, String> parameters, String enc) throws IOException {
         String queryString = null;
         if (parameters != null && parameters.size() != 0) {
-            for (String ss : parameters.keySet()) {
-                Object vv = parameters.get(ss);
-                if (vv != null) {
-                    String value = vv.toString();
+            for (String key : parameters.keySet()) {
+                String value = parameters.get(key);
+                if (value != null) {
                     if (enc != null) {
                         value = URLEncoder.encode(value, enc);
                     }
-                    queryString = (queryString == null ? "" : queryString + "&") + ss + "=" + value;
+                    queryString = (queryString == null ? "" : queryString + "&") + key + "=" + value;
                 }
             }
         }

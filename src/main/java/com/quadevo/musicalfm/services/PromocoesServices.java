@@ -41,10 +41,10 @@ public class PromocoesServices {
         if (query != null && query.trim().length() > 0) {
             url = url + "?" + query;
         }
-        URL url2 = new URL(url);
+        URL urlObj = new URL(url);
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) url2.openConnection();
+            conn = (HttpURLConnection) urlObj.openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
@@ -67,14 +67,13 @@ public class PromocoesServices {
         if (parameters == null || parameters.size() == 0) {
             return null;
         }
-        for (Object ss : parameters.keySet()) {
-            Object vv = parameters.get(ss);
-            if (vv != null) {
-                String value = vv.toString();
+        for (String key : parameters.keySet()) {
+            String value = parameters.get(key);
+            if (value != null) {
                 if (enc != null) {
                     value = URLEncoder.encode(value, enc);
                 }
-                queryString = (queryString == null ? "" : queryString + "&") + ss + "=" + value;
+                queryString = (queryString == null ? "" : queryString + "&") + key + "=" + value;
             }
         }
         return queryString;
@@ -85,7 +84,7 @@ public class PromocoesServices {
      * and oferecimento are read as strings and parsed again as JSON arrays.
      */
     private static List<Promocoes> parserJSON(String serverResponse) throws IOException {
-        List<Promocoes> mensagens = new ArrayList<>();
+        List<Promocoes> promocoes = new ArrayList<>();
         Log.d(TAG, "Promocoes");
         try {
             JSONArray jsonArray = new JSONArray(serverResponse);
@@ -100,48 +99,47 @@ public class PromocoesServices {
                     promo.banner = json.optString("banner");
                     promo.descricao = json.optString("descricao");
                     Log.d(TAG, json.optString("descricao"));
-                    List<String> nomes = new ArrayList<>();
+                    ArrayList<String> nomesGanhadores = new ArrayList<>();
                     // A missing or malformed winners array is only logged. The promotion is still
                     // kept, with an empty list, or a partial one if parsing fails partway.
                     try {
                         // optString returns "" for a missing key. That fails to parse and lands in
                         // the catch below.
-                        JSONArray jsonArray2 = new JSONArray(json.optString("ganhadores"));
-                        for (int j = 0; j < jsonArray2.length(); j++) {
-                            JSONObject innerObj = new JSONObject(jsonArray2.getString(j));
-                            nomes.add(innerObj.optString("ganhador_nome"));
-                            Log.d(TAG, "nome: " + innerObj.optString("ganhador_nome"));
-                            Log.d(TAG, "Ganhadores" + nomes.size());
+                        JSONArray jsonGanhadores = new JSONArray(json.optString("ganhadores"));
+                        for (int j = 0; j < jsonGanhadores.length(); j++) {
+                            JSONObject ganhador = new JSONObject(jsonGanhadores.getString(j));
+                            nomesGanhadores.add(ganhador.optString("ganhador_nome"));
+                            Log.d(TAG, "nome: " + ganhador.optString("ganhador_nome"));
+                            Log.d(TAG, "Ganhadores" + nomesGanhadores.size());
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // The cast holds because nomes was created as an ArrayList.
-                    promo.ganhadores = (ArrayList) nomes;
-                    List<String> nomes2 = new ArrayList<>();
+                    promo.ganhadores = nomesGanhadores;
+                    ArrayList<String> nomesOferecimento = new ArrayList<>();
                     // Sponsors get the same treatment: a failure leaves an empty or partial list,
                     // and the promotion is kept.
                     try {
-                        JSONArray jsonArray3 = new JSONArray(json.optString("oferecimento"));
-                        for (int j2 = 0; j2 < jsonArray3.length(); j2++) {
-                            JSONObject innerObj2 = new JSONObject(jsonArray3.getString(j2));
-                            nomes2.add(innerObj2.optString("oferecimento_nome"));
-                            Log.d(TAG, "nome: " + innerObj2.optString("oferecimento_nome"));
-                            Log.d(TAG, "Oferecimento" + nomes2.size());
+                        JSONArray jsonOferecimento = new JSONArray(json.optString("oferecimento"));
+                        for (int j = 0; j < jsonOferecimento.length(); j++) {
+                            JSONObject oferecimento = new JSONObject(jsonOferecimento.getString(j));
+                            nomesOferecimento.add(oferecimento.optString("oferecimento_nome"));
+                            Log.d(TAG, "nome: " + oferecimento.optString("oferecimento_nome"));
+                            Log.d(TAG, "Oferecimento" + nomesOferecimento.size());
                         }
-                    } catch (JSONException e2) {
-                        e2.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
-                    promo.oferecimento = (ArrayList) nomes2;
+                    promo.oferecimento = nomesOferecimento;
                     promo.participar = json.optString("participar");
                     promo.sorteio = json.optString("sorteio");
                     promo.regulamento = json.optString("regulamento");
-                    mensagens.add(promo);
+                    promocoes.add(promo);
                 }
             }
-            return mensagens;
-        } catch (JSONException e3) {
-            throw new IOException(e3.getMessage(), e3);
+            return promocoes;
+        } catch (JSONException e) {
+            throw new IOException(e.getMessage(), e);
         }
     }
 }

@@ -119,14 +119,14 @@ public class Top10Services {
         try {
             JSONArray jsonArray = new JSONArray(json);
             for (int i = 0; i <  jsonArray.length(); i++) {
-                JSONObject listTop10 = new JSONObject(jsonArray.getString(i));
+                JSONObject jsonMusica = new JSONObject(jsonArray.getString(i));
 
                 // Musica
                 Top10 musica = new Top10();
-                musica.titulo = listTop10.optString("titulo");
-                musica.artista = listTop10.optString("artista");
-                musica.link = listTop10.optString("link");
-                musica.posicao = listTop10.optString("posicao");
+                musica.titulo = jsonMusica.optString("titulo");
+                musica.artista = jsonMusica.optString("artista");
+                musica.link = jsonMusica.optString("link");
+                musica.posicao = jsonMusica.optString("posicao");
                 Log.d(TAG, "Top 10 " + musica.titulo);
 
                 // adiciona na lista
