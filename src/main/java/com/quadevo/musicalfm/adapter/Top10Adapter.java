@@ -1,7 +1,6 @@
 package com.quadevo.musicalfm.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -47,7 +46,6 @@ public class Top10Adapter extends RecyclerView.Adapter<Top10Adapter.Top10ViewHol
     @Override
     public Top10ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.adapter_top10, viewGroup, false);
-        CardView card = (CardView) view.findViewById(R.id.card_view_top10);
         return new Top10ViewHolder(view);
     }
 
@@ -61,22 +59,18 @@ public class Top10Adapter extends RecyclerView.Adapter<Top10Adapter.Top10ViewHol
         // resource id.
         holder.tPosicao.setText(top10.posicao);
 
-        String imagem_canal = null;
-        String aux = top10.link;
         // Takes everything after the last "v=": "watch?v=abc123" gives "abc123", but any trailing
         // parameters stay attached. With no "v=" at all, lastIndexOf returns -1 and only the first
         // character is dropped.
-        imagem_canal = aux.substring(aux.lastIndexOf("v=") + 2);
+        String imagem_canal = top10.link.substring(top10.link.lastIndexOf("v=") + 2);
 
         //Utilizando thumbnail do video como foto
-        String img_url = new String();
-        img_url = "https://img.youtube.com/vi/" + imagem_canal + "/0.jpg";
+        String img_url = "https://img.youtube.com/vi/" + imagem_canal + "/0.jpg";
         Log.e("TOP", img_url);
-        String url_thumbnail = img_url;
 
         // fit() scales the image to the ImageView's measured size; load failures are ignored by
         // the empty callback.
-        Picasso.with(context).load(url_thumbnail).fit().into(holder.iVideo, new Callback() {
+        Picasso.with(context).load(img_url).fit().into(holder.iVideo, new Callback() {
             @Override
             public void onSuccess() {
             }

@@ -117,7 +117,7 @@ public class ProgramasFragment extends BaseFragment {
                 // this field.
                 ProgramasFragment.this.programas = programas;
 
-                recyclerView.setAdapter(new ProgramasAdapter(getContext(), programas, onClickFornecedor()));
+                recyclerView.setAdapter(new ProgramasAdapter(getContext(), programas, onClickPrograma()));
             }
         }
 
@@ -133,7 +133,7 @@ public class ProgramasFragment extends BaseFragment {
         }
     }
 
-    private ProgramasAdapter.ProgramasOnClickListener onClickFornecedor() {
+    private ProgramasAdapter.ProgramasOnClickListener onClickPrograma() {
         return new ProgramasAdapter.ProgramasOnClickListener() {
             @Override
             public void onClickProgramas(View view, int idx, TextView textCompartilhar, ImageView selectedCircle){
@@ -157,23 +157,23 @@ public class ProgramasFragment extends BaseFragment {
             // Only digit characters count; separators and digits above 6 add nothing. E.g. "1,3"
             // gives "Seg. Qua. ".
             for(int i=0;i<programa.dias.length();i++){
-                char j= programa.dias.charAt(i);
-                if(Character.isDigit(j)){
+                char dia= programa.dias.charAt(i);
+                if(Character.isDigit(dia)){
 
 
-                    if(Character.getNumericValue(j)==0) {
+                    if(Character.getNumericValue(dia)==0) {
                         meusDias +="Dom. ";
-                    }if(Character.getNumericValue(j)==1) {
+                    }if(Character.getNumericValue(dia)==1) {
                         meusDias +="Seg. ";
-                    }if(Character.getNumericValue(j)==2) {
+                    }if(Character.getNumericValue(dia)==2) {
                         meusDias +="Ter. ";
-                    }if(Character.getNumericValue(j)==3) {
+                    }if(Character.getNumericValue(dia)==3) {
                         meusDias +="Qua. ";
-                    }if(Character.getNumericValue(j)==4) {
+                    }if(Character.getNumericValue(dia)==4) {
                         meusDias +="Qui. ";
-                    }if(Character.getNumericValue(j)==5) {
+                    }if(Character.getNumericValue(dia)==5) {
                         meusDias +="Sex. ";
-                    }if(Character.getNumericValue(j)==6) {
+                    }if(Character.getNumericValue(dia)==6) {
                         meusDias +="Sáb. ";
                     }
 

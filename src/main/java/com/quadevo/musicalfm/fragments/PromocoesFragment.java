@@ -185,12 +185,12 @@ public class PromocoesFragment extends BaseFragment {
             // A null list downloads nothing and still returns, so updateView runs and the chooser
             // opens.
             if (selectedPromocoes != null) {
-                for (Promocoes promocoes : selectedPromocoes) {
+                for (Promocoes promocao : selectedPromocoes) {
                     // Baixa o banner para o diretório privado "promocoes" do app
-                    String imagemID = promocoes.banner.substring(promocoes.banner.lastIndexOf("/") + 1);
+                    String imagemID = promocao.banner.substring(promocao.banner.lastIndexOf("/") + 1);
                     File file = SDCardUtils.getPrivateFile(getContext(), "promocoes", imagemID);
 
-                    IOUtils.downloadToFile(promocoes.banner, file);
+                    IOUtils.downloadToFile(promocao.banner, file);
                     imageUris.add(Uri.fromFile(file));
                 }
             }
@@ -222,11 +222,9 @@ public class PromocoesFragment extends BaseFragment {
      */
     private ArrayList<Promocoes> getSelectedPromocoes() {
         ArrayList<Promocoes> selectedPromocoes = new ArrayList<>();
-        // The loop variable has the same name as the field, so inside the loop promocoes is a
-        // single item.
-        for (Promocoes promocoes : promocoes) {
-            if (promocoes.selected) {
-                selectedPromocoes.add(promocoes);
+        for (Promocoes promocao : promocoes) {
+            if (promocao.selected) {
+                selectedPromocoes.add(promocao);
             }
         }
         return selectedPromocoes;

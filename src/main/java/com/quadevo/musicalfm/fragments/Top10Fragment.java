@@ -45,8 +45,8 @@ public class Top10Fragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view2 = inflater.inflate(R.layout.fragment_top10, container, false);
-        recyclerView = (RecyclerView) view2.findViewById(R.id.recyclerViewTop10);
+        View rootView = inflater.inflate(R.layout.fragment_top10, container, false);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerViewTop10);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
@@ -55,14 +55,14 @@ public class Top10Fragment extends BaseFragment {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
 
-        SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout) view2.findViewById(R.id.swipeToRefreshTop10);
+        SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeToRefreshTop10);
         swipeLayout.setOnRefreshListener(OnRefreshListener());
 
         swipeLayout.setColorSchemeResources(R.color.refresh_progress_1, R.color.refresh_progress_2, R.color.refresh_progress_3);
 
         // This toast is shown every time the view is created, not only on the first load.
         Toast.makeText(getContext(), getString(R.string.app_msg_top10), Toast.LENGTH_LONG).show();
-        return view2;
+        return rootView;
     }
 
     private SwipeRefreshLayout.OnRefreshListener OnRefreshListener() {

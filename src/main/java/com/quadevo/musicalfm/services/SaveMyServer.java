@@ -50,17 +50,17 @@ public class SaveMyServer extends IntentService {
 
         BancoController crud = new BancoController(getBaseContext());
         //Recupera os dados:
-        Cursor ofertas = crud.carregaDados();
+        Cursor cursor = crud.carregaDados();
 
 
         //Preenche os campos com os dados salvos, ou vazios se não houver:
-        if(ofertas.getCount()>0){
-            numero_execucao = ofertas.getString(ofertas.getColumnIndexOrThrow("qtd_execucao"));
-            nome = ofertas.getString(ofertas.getColumnIndexOrThrow("nome"));
-            email = ofertas.getString(ofertas.getColumnIndexOrThrow("email"));
-            id_facebook = ofertas.getString(ofertas.getColumnIndexOrThrow("id_facebook"));
-            link_facebook = ofertas.getString(ofertas.getColumnIndexOrThrow("link_facebook"));
-            token_fcm = ofertas.getString(ofertas.getColumnIndexOrThrow("token_fcm"));
+        if(cursor.getCount()>0){
+            numero_execucao = cursor.getString(cursor.getColumnIndexOrThrow("qtd_execucao"));
+            nome = cursor.getString(cursor.getColumnIndexOrThrow("nome"));
+            email = cursor.getString(cursor.getColumnIndexOrThrow("email"));
+            id_facebook = cursor.getString(cursor.getColumnIndexOrThrow("id_facebook"));
+            link_facebook = cursor.getString(cursor.getColumnIndexOrThrow("link_facebook"));
+            token_fcm = cursor.getString(cursor.getColumnIndexOrThrow("token_fcm"));
             Log.i(TAG, "var " + nome + email + id_facebook + link_facebook);
         }else{
             nome = "";
@@ -70,7 +70,7 @@ public class SaveMyServer extends IntentService {
             token_fcm = "";
             numero_execucao = "";
         }
-        ofertas.close();
+        cursor.close();
 
         // One queue, made by the first intent, serves every later one.
         if (queue == null) {
@@ -87,7 +87,7 @@ public class SaveMyServer extends IntentService {
 
                 // chama o conveter do Gson
                 Gson gson = new GsonBuilder().create();
-                JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
+                JsonObject jsonObject = gson.fromJson(response, JsonObject.class);
                 String id = jsonObject.get("id").toString();
                 Log.i(TAG, "id " + id);
 
@@ -95,13 +95,13 @@ public class SaveMyServer extends IntentService {
                 BancoController crud = new BancoController(getApplicationContext());
 
                 //Recupera o _id do banco do celular
-                Cursor ofertas = crud.carregaDados();
+                Cursor cursor = crud.carregaDados();
                 // Stores the server id against the local row's _id, taken from the first row of
                 // carregaDados(), when there is one.
-                if (ofertas.getCount() > 0) {
-                    crud.gravarIdRadioHands(Integer.parseInt(ofertas.getString(ofertas.getColumnIndexOrThrow("_id"))), Integer.parseInt(id));
+                if (cursor.getCount() > 0) {
+                    crud.gravarIdRadioHands(Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("_id"))), Integer.parseInt(id));
                 }
-                ofertas.close();
+                cursor.close();
 
                 // The subscription flag is true whenever the reply deserializes to a TokenObject
                 // and false when Gson yields null.
