@@ -197,8 +197,6 @@ public class MainActivity extends AppCompatActivity
                         registraGoogleAnalytics("Stop");
                     } else {
                         if (isStarted == 0) {
-                            isStarted = -1;
-                            fab.setImageResource(android.R.drawable.ic_media_pause);
                             isStarted = 1;
                             fab.setImageResource(android.R.drawable.ic_media_pause);
                             Snackbar.make(view, msgPosPlay, Snackbar.LENGTH_LONG)
@@ -642,11 +640,9 @@ public class MainActivity extends AppCompatActivity
                 getSystemService(Context.NOTIFICATION_SERVICE);
 
         notificationView = new RemoteViews(getPackageName(), R.layout.notification_view);
-        int isPlaying = -1;
+        int isPlaying = tocando;
 
-        isPlaying = tocando;
-
-        int btnPlayPause = android.R.drawable.ic_media_play;
+        int btnPlayPause;
 
         if (isPlaying != 1) {
             if (isPlaying == 0) {
@@ -673,15 +669,13 @@ public class MainActivity extends AppCompatActivity
 
         notificationView.setOnClickPendingIntent(R.id.play_pause_button, pendingIntent1);
 
-        notification = (NotificationCompat.Builder) new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
+        notification = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
                 .setSmallIcon(R.mipmap.ic_notification)
                 .setChannelId(NOTIFICATION_CHANNEL_ID)
                 .setContent(notificationView)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setContentIntent(pendingNotificationIntent)
                 .setAutoCancel(true);
-
-        notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Channels exist only from Android O. Creating an existing channel again does not change
         // its importance.
@@ -695,8 +689,7 @@ public class MainActivity extends AppCompatActivity
             notificationChannel.setLightColor(Color.RED);
             notificationChannel.enableVibration(true);
 
-            NotificationManager notManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            notManager.createNotificationChannel(notificationChannel);
+            notificationManager.createNotificationChannel(notificationChannel);
         }
 
         // The fixed id 0 makes each call replace the previous notification instead of adding one.

@@ -28,7 +28,7 @@ public class NotificacaoReceiver  extends BroadcastReceiver{
 
             //Insere dados no banco
 
-            crud.insereNotificacao(Integer.parseInt("101"), intent.getStringExtra("Some Payload"),
+            crud.insereNotificacao(101, intent.getStringExtra("Some Payload"),
                     "N");
         }
     }
