@@ -219,8 +219,8 @@ public class MainActivity extends AppCompatActivity
         });
 
 
-        FloatingActionButton f2 = (FloatingActionButton) findViewById(R.id.fabcompartilhar);
-        f2.setOnClickListener(new View.OnClickListener() {
+        FloatingActionButton fabCompartilhar = (FloatingActionButton) findViewById(R.id.fabcompartilhar);
+        fabCompartilhar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
 
@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity
 
             }
         });
-        f2.setScaleType(ImageView.ScaleType.CENTER);
+        fabCompartilhar.setScaleType(ImageView.ScaleType.CENTER);
 
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
@@ -663,11 +663,11 @@ public class MainActivity extends AppCompatActivity
         // Tapping the notification body opens MainActivity.
         pendingNotificationIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, 0);
 
-        Intent intent1 = new Intent("com.quadevo.musicalfm.Activity.ACTION_PLAY");
+        Intent playIntent = new Intent("com.quadevo.musicalfm.Activity.ACTION_PLAY");
         // The notification button sends the same ACTION_PLAY broadcast as the floating button.
-        PendingIntent pendingIntent1 = PendingIntent.getBroadcast(getApplicationContext(), 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent playPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        notificationView.setOnClickPendingIntent(R.id.play_pause_button, pendingIntent1);
+        notificationView.setOnClickPendingIntent(R.id.play_pause_button, playPendingIntent);
 
         notification = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
                 .setSmallIcon(R.mipmap.ic_notification)

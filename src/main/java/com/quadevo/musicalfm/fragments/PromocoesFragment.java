@@ -165,10 +165,10 @@ public class PromocoesFragment extends BaseFragment {
         if (shareIntent != null) {
             String urlApp = getResources().getString(R.string.app_urlgooglePlay);
             // The app line names the radio, then the promotion's title after " e participe: ".
-            String text = "Olá!\n" + "Baixe já o app da " + getResources().getString(R.string.app_name) + " e participe: " + promo.titulo;
+            String msgApp = "Olá!\n" + "Baixe já o app da " + getResources().getString(R.string.app_name) + " e participe: " + promo.titulo;
             // The result is the store URL, a blank line, then "Olá!" and the app line.
-            String text2 = urlApp + "\n\n" + text;
-            shareIntent.putExtra(Intent.EXTRA_TEXT, text2);
+            String text = urlApp + "\n\n" + msgApp;
+            shareIntent.putExtra(Intent.EXTRA_TEXT, text);
         }
     }
 
