@@ -95,7 +95,7 @@ public class PromocoesFragment extends BaseFragment {
     private void taskPromocoes(boolean refresh) {
         // The view id tells startTask where to show progress: the swipe layout on pull-to-refresh,
         // the progresspromocoes view on the first load.
-        startTask("promocoes", new PromocoesFragment.GetPromocoesTask(), refresh ? R.id.swipeToRefreshPromocoes : R.id.progresspromocoes);
+        startTask("promocoes", new GetPromocoesTask(), refresh ? R.id.swipeToRefreshPromocoes : R.id.progresspromocoes);
     }
 
     private void taskPromocoes() throws IOException {
@@ -156,7 +156,7 @@ public class PromocoesFragment extends BaseFragment {
                 shareIntent = new Intent(); // intent vazia, será atualizada
                 updateShareIntent(promo);
                 ArrayList selectedPromocoes = getSelectedPromocoes();
-                startTask("compartilhar", new PromocoesFragment.CompartilharTask(selectedPromocoes));
+                startTask("compartilhar", new CompartilharTask(selectedPromocoes));
             }
         };
     }

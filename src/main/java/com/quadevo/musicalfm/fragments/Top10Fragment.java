@@ -99,7 +99,7 @@ public class Top10Fragment extends BaseFragment {
 
     private void taskTop10(boolean refresh) {
         // Progress goes to the swipe layout on refresh and to progressTop10 on the first load.
-        startTask("top10", new Top10Fragment.GetTop10Task(),
+        startTask("top10", new GetTop10Task(),
                 refresh ? R.id.swipeToRefreshTop10 : R.id.progressTop10);
     }
 
